@@ -59,7 +59,7 @@ public class PreviewItemDialog extends DialogFragment {
 
 		// Kept in a field so that onDismiss and the click handlers can reach the activity.
 		activity = getActivity();
-		// theme must be non-null here.
+		// theme comes from the arguments read in onCreateDialog, or from the saved state.
 		int themeId = theme.getThemeId();
 
 		int background_color_id = ActivityUtils.getAttrResourceId(activity, themeId, R.attr.panel_background_color);
@@ -107,6 +107,8 @@ public class PreviewItemDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		theme = (ThemeToBuy) getArguments().getSerializable(THEME);
+		onNoAction = (ActionDoer) getArguments().getSerializable(ON_NO_ACTION);
 
 		UserActivityManager userActivityManager = UserActivityManager.getUserActivityManager(dialog.getContext());
 		// The current colors are saved and the preview colors are swapped in for as long as the
