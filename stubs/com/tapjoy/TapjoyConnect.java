@@ -1,10 +1,13 @@
 // A stand-in for the Tapjoy SDK's connection: connecting succeeds, the points balance is kept in
 // memory for this process (it starts at 0 and changes only by awards), and as no ad or offer can
 // be had here, an ad or the offer wall shows nothing and earns nothing but still opens and closes
-// its view for the view notifier. No network.
+// its view for the view notifier, later on the main thread, as a real ad view closes after the
+// caller has gone on. No network.
 package com.tapjoy;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Hashtable;
 
@@ -64,12 +67,17 @@ public class TapjoyConnect {
         viewNotifier = notifier;
     }
 
-    private void openAndCloseView(int viewType) {
-        if (viewNotifier != null) {
-            viewNotifier.viewWillOpen(viewType);
-            viewNotifier.viewDidOpen(viewType);
-            viewNotifier.viewWillClose(viewType);
-            viewNotifier.viewDidClose(viewType);
-        }
+    private void openAndCloseView(final int viewType) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (viewNotifier != null) {
+                    viewNotifier.viewWillOpen(viewType);
+                    viewNotifier.viewDidOpen(viewType);
+                    viewNotifier.viewWillClose(viewType);
+                    viewNotifier.viewDidClose(viewType);
+                }
+            }
+        });
     }
 }
