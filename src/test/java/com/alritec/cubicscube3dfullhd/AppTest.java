@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +43,7 @@ public abstract class AppTest {
 
     @Before
     public void newInstall() throws Exception {
+        controllers.clear();
         restartApp();
         set(TapjoyConnect.class, "instance", null);
         set(TapjoyConnect.class, "points", 0);
@@ -102,9 +105,7 @@ public abstract class AppTest {
 
     /** The main menu as the launcher leaves it: created, started and resumed. */
     protected static MainMenuActivity openMainMenu() {
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        idle();
-        return menu;
+        return start(MainMenuActivity.class, null);
     }
 
     /** Starts the activity that the given one asked for last, as the system would. */
@@ -113,8 +114,21 @@ public abstract class AppTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertNotNull("no screen started from " + from, next);
         org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        return start(expected, next);
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Pauses, stops and destroys the activity, as the system does once it has finished. */
+    protected static void leave(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+        idle();
     }
 }
