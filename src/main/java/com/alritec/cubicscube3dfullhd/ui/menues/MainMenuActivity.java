@@ -251,6 +251,7 @@ public class MainMenuActivity extends ActionBarActivity implements GameHelper.Ga
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 OnExitDialog dialogFragment = new OnExitDialog();
                 dialogFragment.show(getFragmentManager(), "");
+                getFragmentManager().executePendingTransactions();
                 userActivityManager.rateDialogShown();
             }
         } catch (Exception e) {
