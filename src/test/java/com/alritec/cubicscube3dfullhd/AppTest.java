@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alritec.cubicscube3dfullhd.ads.TapJoyHelper;
 import com.alritec.cubicscube3dfullhd.controller.StatisticsManager;
@@ -85,14 +88,39 @@ public abstract class AppTest {
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        Object value = field.get(null);
+        Object value = staticField(type, name);
         if (value instanceof Map) {
             ((Map<?, ?>) value).clear();
         } else {
             ((Collection<?>) value).clear();
         }
+    }
+
+    /** The value of a static field that the class keeps to itself, such as a stand-in's store. */
+    protected static Object staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the type in the tree below root, or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static Application app() {

@@ -10,7 +10,6 @@ import com.tapjoy.TapjoyConnect;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -53,7 +52,7 @@ public class CloudSyncTest extends AppTest {
         assertEquals(1, treasure.getCube4х4CollectingNumber().intValue());
         assertEquals(Arrays.asList("item_paper_cube", "item_macaroni_cube"), treasure.getPurchasedItemsToBuy());
         assertEquals(7, treasure.getCoinsFromTapJoy().intValue());
-        assertEquals(7, field(TapjoyConnect.class, "points"));
+        assertEquals(7, staticField(TapjoyConnect.class, "points"));
         // Unlocked here after the merges: 2x2 (5) and 4x4 (15) completed, the win times under
         // 2 hours to 1 minute (220), over 50 turns (5), over a minute in game (5).
         assertEquals(Arrays.asList("CgkI3ue375cXEAIQAQ", "CgkI3ue375cXEAIQBg", "CgkI3ue375cXEAIQCA",
@@ -102,12 +101,6 @@ public class CloudSyncTest extends AppTest {
     }
 
     private static byte[] cloud(int key) throws Exception {
-        return (byte[]) ((Map<?, ?>) field(AppStateManager.class, "states")).get(key);
-    }
-
-    private static Object field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
+        return (byte[]) ((Map<?, ?>) staticField(AppStateManager.class, "states")).get(key);
     }
 }

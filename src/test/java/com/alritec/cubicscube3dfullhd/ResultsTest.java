@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alritec.cubicscube3dfullhd.controller.StatisticsManager;
 import com.alritec.cubicscube3dfullhd.controller.UserActivityManager;
@@ -89,9 +88,5 @@ public class ResultsTest extends AppTest {
 
     private static String text(ResultsActivity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -83,8 +82,6 @@ public class ShareTest extends AppTest {
     }
 
     private static List<?> wallPosts() throws Exception {
-        Field field = Class.forName("com.vk.sdk.api.VKApi").getDeclaredField("wallPosts");
-        field.setAccessible(true);
-        return (List<?>) field.get(null);
+        return (List<?>) staticField(Class.forName("com.vk.sdk.api.VKApi"), "wallPosts");
     }
 }

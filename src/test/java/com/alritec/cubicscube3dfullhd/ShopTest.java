@@ -2,10 +2,8 @@ package com.alritec.cubicscube3dfullhd;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alritec.cubicscube3dfullhd.controller.UserActivityManager;
 import com.alritec.cubicscube3dfullhd.controller.treasure.TreasureManger;
@@ -70,7 +68,7 @@ public class ShopTest extends AppTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(R.style.AppTheme_bulletCube, PreviewGLRenderer.themeId);
-        assertTrue(findPreview(dialog.getWindow().getDecorView()));
+        assertTrue(find(dialog.getWindow().getDecorView(), PreviewGLView.class) != null);
         dialog.findViewById(R.id.buy_button).performClick();
         idle();
         assertFalse(dialog.isShowing());
@@ -129,25 +127,7 @@ public class ShopTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static boolean findPreview(View view) {
-        if (view instanceof PreviewGLView) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findPreview(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static String coins(TreasureActivity shop) {
         return text(shop.getWindow().getDecorView(), R.id.total_points_textview);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -41,13 +41,11 @@ public class StartTest extends AppTest {
         collectTexts(menu.getWindow().getDecorView(), shown);
         System.out.println("Main menu shows: " + shown);
         assertTrue(shown.containsAll(java.util.Arrays.asList(
-                text(menu, R.id.new_game_button), text(menu, R.id.settings_button),
-                text(menu, R.id.results_button), text(menu, R.id.treasureButton))));
+                text(menu.getWindow().getDecorView(), R.id.new_game_button),
+                text(menu.getWindow().getDecorView(), R.id.settings_button),
+                text(menu.getWindow().getDecorView(), R.id.results_button),
+                text(menu.getWindow().getDecorView(), R.id.treasureButton))));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.new_game_button).getVisibility());
-    }
-
-    private static String text(MainMenuActivity menu, int id) {
-        return ((TextView) menu.findViewById(id)).getText().toString();
     }
 
     private static void collectTexts(View view, List<String> out) {

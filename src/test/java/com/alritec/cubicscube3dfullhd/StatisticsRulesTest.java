@@ -12,7 +12,6 @@ import com.google.example.games.basegameutils.GooglePlayServicesManager;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -198,8 +197,6 @@ public class StatisticsRulesTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private static Set<String> unlocked() throws Exception {
-        Field field = Games.class.getDeclaredField("unlockedIds");
-        field.setAccessible(true);
-        return new HashSet<String>((Set<String>) field.get(null));
+        return new HashSet<String>((Set<String>) staticField(Games.class, "unlockedIds"));
     }
 }

@@ -26,8 +26,6 @@ public class NavigationDrawerFragment extends Fragment {
 		void onMusicVolumeChanged();
 	}
 
-	private DrawerLayout drawerLayout;
-	private View fragmentContainerView;
 	private Chronometer chronometer;
 	private TextView turnsTextView;
 
@@ -64,12 +62,10 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	/**
-	 * The drawer opens with a swipe from the edge, which DrawerLayout handles itself, so this only
-	 * keeps the drawer and this fragment's view.
+	 * The drawer opens with a swipe from the edge, which DrawerLayout handles itself, so nothing
+	 * needs setting up here.
 	 */
 	public void setUp(int fragmentId, DrawerLayout drawerLayout) {
-		fragmentContainerView = getActivity().findViewById(fragmentId);
-		this.drawerLayout = drawerLayout;
 	}
 
 	public Chronometer getFragmentChronometer() {
