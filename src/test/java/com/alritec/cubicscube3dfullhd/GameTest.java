@@ -1,6 +1,7 @@
 package com.alritec.cubicscube3dfullhd;
 
 import android.app.DialogFragment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +24,11 @@ import com.alritec.cubicscube3dfullhd.ui.menues.MainMenuActivity;
 import org.junit.After;
 import org.junit.Test;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +86,9 @@ public class GameTest extends AppTest {
         assertEquals(View.GONE, tutorial.getVisibility());
         game.findViewById(R.id.tutorial_button).performClick();
         assertEquals(View.VISIBLE, tutorial.getVisibility());
-        game.findViewById(R.id.tutorial_button).performClick();
-        assertEquals(View.GONE, tutorial.getVisibility());
+        tap(game.findViewById(R.id.tutorial_button));
+        assertEquals("the open tutorial hides its button", View.GONE, tutorial.getVisibility());
+        assertNull("the ads library shows an error", find(game.findViewById(R.id.admod_banner), TextView.class));
     }
 
     @Test
@@ -179,6 +184,18 @@ public class GameTest extends AppTest {
                 != CubicsCubeSpinManager.getDefaultExcludedIndex(); frame++) {
             view.getRenderer().onDrawFrame(null);
         }
+        idle();
+    }
+
+    /** A finger's tap at the middle of the view, sent through the window so that what lies over it takes it. */
+    private static void tap(View target) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
