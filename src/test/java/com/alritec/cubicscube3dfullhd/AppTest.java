@@ -154,6 +154,16 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** Makes the activity anew from its saved state, as a rotation does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<?> controller = controllers.remove(activity);
+        controller.recreate();
+        controllers.put(controller.get(), controller);
+        idle();
+        return (T) controller.get();
+    }
+
     /** Pauses, stops and destroys the activity, as the system does once it has finished. */
     protected static void leave(Activity activity) {
         controllers.remove(activity).pause().stop().destroy();

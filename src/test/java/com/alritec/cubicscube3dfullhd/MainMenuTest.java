@@ -23,6 +23,7 @@ import com.google.android.gms.appstate.AppStateManager;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.example.games.basegameutils.GooglePlayServicesManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -112,6 +113,12 @@ public class MainMenuTest extends AppTest {
         dialog.findViewById(R.id.no_on_exit_button).performClick();
         idle();
         assertFalse(menu.isFinishing());
+
+        // The achievement unlocked on this start's sign-in was saved by its Back too.
+        restartApp();
+        JSONObject saved = new JSONObject(new String(StatisticsManager.getStatisticsManager(app()).toBytes()));
+        assertTrue(new JSONObject(saved.getString(StatisticsManager.ACHEVEMENTS_MANAGER))
+                .getBoolean("achievement_1_minute_in_game_unlocked"));
     }
 
     @Test

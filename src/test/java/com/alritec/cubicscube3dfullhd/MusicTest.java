@@ -2,6 +2,7 @@ package com.alritec.cubicscube3dfullhd;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.alritec.cubicscube3dfullhd.controller.UserActivityManager;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +72,8 @@ public class MusicTest extends AppTest {
         MediaPlayer click = lastPlayer(R.raw.click_sound);
         assertEquals(0.4f, shadowOf(click).getLeftVolume(), 1e-6);
         assertTrue(click.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
 
         ServiceController<BackgroundSoundService> service = runMusic(startedMusic(shadowOf(app())));
         MediaPlayer player = lastPlayer(R.raw.background_music);

@@ -8,16 +8,20 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.alritec.cubicscube3dfullhd.ui.menues.MainMenuActivity;
+import com.alritec.cubicscube3dfullhd.utils.SocialUtils;
+import com.facebook.UiLifecycleHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: the share dialog posts to VK, Facebook, Twitter or other apps; Rate opens the store page. */
@@ -48,8 +52,12 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void facebookWithoutItsAppOpensStorePageOtherAppsGetChooserAndRateOpensStorePage() {
-        MainMenuActivity menu = openMainMenu();
+    public void facebookWithoutItsAppOpensStorePageOtherAppsGetChooserAndRateOpensStorePage() throws Exception {
+        // After a rotation the Facebook helper serves the menu made anew, not the destroyed one.
+        MainMenuActivity menu = recreate(openMainMenu());
+        Field helperActivity = UiLifecycleHelper.class.getDeclaredField("activity");
+        helperActivity.setAccessible(true);
+        assertSame(menu, helperActivity.get(staticField(SocialUtils.class, "uiHelper")));
         Dialog share = openShareDialog(menu.findViewById(R.id.share_button));
 
         share.findViewById(R.id.facebook_share_button).performClick();

@@ -86,6 +86,27 @@ public class ShopTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.buy_love_cube_OkImageView).getVisibility());
     }
 
+    @Test
+    public void pagesAndBuyDialogWorkOnViewsMadeAnew() {
+        TreasureActivity shop = winThenOpenShop();
+        for (android.support.v4.app.Fragment page : shop.getSupportFragmentManager().getFragments()) {
+            shop.getSupportFragmentManager().beginTransaction().detach(page).attach(page).commitNow();
+        }
+        View page = shop.findViewById(R.id.treasure_achievements_container);
+        assertEquals(23, ((ListView) page.findViewById(R.id.achievementsListView)).getAdapter().getCount());
+        assertEquals("15", text(page, R.id.cube3x3points_textView));
+        shop.findViewById(R.id.buy_bullet_cube_Button).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.buy_button) != null);
+
+        // A rotation while the dialog is open remakes the shop and the dialog from their state.
+        shop = recreate(shop);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buy_button).performClick();
+        idle();
+        assertEquals("85", coins(shop));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.buy_bullet_cube_OkImageView).getVisibility());
+    }
+
     /** Signed in on the main menu, wins a 3x3 game (its sync uploads the treasure), then opens the shop. */
     private static TreasureActivity winThenOpenShop() {
         MainMenuActivity menu = openMainMenu();

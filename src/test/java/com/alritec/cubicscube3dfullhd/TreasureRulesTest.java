@@ -85,6 +85,15 @@ public class TreasureRulesTest extends AppTest {
     }
 
     @Test
+    public void aSecondSaveIsKeptToo() throws Exception {
+        TreasureManger.getTreasureManager(app()).save();
+        TreasureManger.getTreasureManager().markItemAsBuyed(TreasurePricesKeeper.ITEM_MARS_CUBE);
+        TreasureManger.getTreasureManager().save();
+        restartApp();
+        assertTrue(TreasureManger.getTreasureManager(app()).isItemBuyed(TreasurePricesKeeper.ITEM_MARS_CUBE));
+    }
+
+    @Test
     public void jsonRoundTripAndBadJsonGivesNull() throws Exception {
         TreasureManger tm = new TreasureManger();
         tm.updateCubesInfo(5, new ArrayList<HistoryItem>());

@@ -249,7 +249,7 @@ public class TapJoyHelper {
 				
 				@Override
 				public void run() {
-					Toast t = Toast.makeText(activity, pointsEarnedText, pointsEarnedText.length());							
+					Toast t = Toast.makeText(activity, pointsEarnedText, Toast.LENGTH_LONG);							
 					t.show();									
 				}
 			});

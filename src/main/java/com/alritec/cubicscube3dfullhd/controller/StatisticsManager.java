@@ -92,6 +92,8 @@ public class StatisticsManager implements Serializable{
 
             if (statisticsManager.achevementsManager == null) {
                 statisticsManager.achevementsManager = new AchevementsManager(context);
+            } else {
+                statisticsManager.achevementsManager.setContext(context);
             }
         }
         return statisticsManager;

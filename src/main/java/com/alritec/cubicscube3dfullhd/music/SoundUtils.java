@@ -21,11 +21,20 @@ public class SoundUtils {
 		float rightVolume = leftVolume;
 
 		soundPool.play(btRot, leftVolume, rightVolume, 0, 0, 1f);
+		// The pool serves this one call, so it is freed at once.
+		soundPool.release();
 
 		MediaPlayer mPlayer = MediaPlayer.create(context, soundId);
 		// MediaPlayer.create returns null when the resource cannot be prepared.
 		if (mPlayer != null) {
 			mPlayer.setVolume(leftVolume, rightVolume);
+			// Each click makes its own player, so each frees itself once its sound has played.
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mPlayer.start();
 		}
 	}

@@ -48,8 +48,8 @@ public class SocialUtils {
 
     private static final String APP_NAME = "com.alritec.cubicscube3dfullhd";
     /**
-     * Holds one helper for the whole process. It is bound to the first activity passed to
-     * getFacebookUIHelper.
+     * Holds one helper until the activity that forwards its lifecycle here is destroyed. It is
+     * bound to the first activity passed to getFacebookUIHelper after that.
      */
     private static UiLifecycleHelper uiHelper;
     /**
@@ -79,8 +79,8 @@ public class SocialUtils {
     };
 
     /**
-     * Creates the helper only once. Later calls with a different activity still return the helper
-     * built for the first activity.
+     * Creates the helper when none is held. Later calls with a different activity still return
+     * the helper built for the first activity, until onDestroy drops it.
      */
     public static UiLifecycleHelper getFacebookUIHelper(Activity activity) {
         if (uiHelper == null) {
@@ -318,6 +318,7 @@ public class SocialUtils {
 
     public static void onDestroy(Activity activity) {
         getFacebookUIHelper(activity).onDestroy();
+        uiHelper = null;
         VKUIHelper.onDestroy(activity);
     }
 

@@ -40,8 +40,8 @@ public class AchevementsManager implements Serializable {
 	private boolean achievement_1_month_in_game_unlocked;
 
 	/**
-	 * Set only by the Context constructor and cleared by save(). Instances built any other way
-	 * never have one and cannot save themselves.
+	 * Set by the Context constructor or setContext, and left out of the saved file. Instances
+	 * built any other way have none and cannot save themselves.
 	 */
 	private Context context;
 	/**
@@ -98,12 +98,19 @@ public class AchevementsManager implements Serializable {
 		// constructor and from loadFromJson.
 		if (context != null) {
 			Context contextToSave = context;
-			// Context is cleared before this object is handed to FilesUtility, so the stored
-			// object carries no Context reference. It is never restored, so save() works once per
-			// context, and a second call does nothing.
+			// Context is cleared while this object is handed to FilesUtility, so the stored
+			// object carries no Context reference. It is restored afterwards, so later saves work.
 			context = null;
 			FilesUtility.save(AchevementsManager.class.getName(), this, contextToSave);
+			context = contextToSave;
 		}
+	}
+
+	/**
+	 * Gives a copy loaded from its file the context that save() needs.
+	 */
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
 	public boolean isAchievement_2x2_cube_completed_unlocked() {

@@ -55,7 +55,7 @@ public class TreasureManger implements Serializable {
     private static TreasureManger treasureManger;
     /**
      * Static and not serialized. It is set only while null, so later getTreasureManager(Context)
-     * calls keep the first context. save() clears it.
+     * calls keep the first context.
      */
     private static Context context;
 
@@ -357,7 +357,7 @@ public class TreasureManger implements Serializable {
         // Purchases from both sides are kept.
         purchasedItemsToBuy = MathUtils.union(purchasedItemsToBuy, cloudTM.purchasedItemsToBuy);
 
-        // Prices are looked up with the static context, which save() clears.
+        // Prices are looked up with the static context.
         TreasurePricesKeeper treasurePK = TreasurePricesKeeper.getTreasurePricesKeeper(context);
 
         totalEarnedCoins = cube2x2CollectingNumber *
@@ -386,8 +386,7 @@ public class TreasureManger implements Serializable {
     }
 
     /**
-     * Clears the static context before writing. Later saves do nothing until setContext or
-     * getTreasureManager(Context) supplies a context again.
+     * Does nothing until setContext or getTreasureManager(Context) supplies a context.
      */
     public void save() {
         if (context != null) {
@@ -395,6 +394,7 @@ public class TreasureManger implements Serializable {
             context = null;
             FilesUtility.save(TreasureManger.class.getName(), this,
                     savedContext);
+            context = savedContext;
         }
     }
 

@@ -895,7 +895,7 @@ public class CubicsCubeSpinManager implements Serializable {
             } else {
                 randomIndex = -1;
             }
-            if (randomIndex != 0 || !isOdd) {
+            if (randomIndex == 0 && !isOdd) {
                 if (i % 3 == 0) {
                     randomIndex = n / 2;
                 } else {

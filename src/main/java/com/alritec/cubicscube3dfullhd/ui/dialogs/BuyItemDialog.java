@@ -114,13 +114,12 @@ public class BuyItemDialog extends DialogFragment {
 				// The purchase goes ahead when the coins equal the price exactly, as well as when
 				// they exceed it.
 				if (currentCoins >= cost) {
-					// The tick view is looked up in the root view of the themes fragment, not in
-					// this dialog.
-					buyItem(activity, theme, treasureThemesToBuyFragment.getView()
-							.getRootView(), okImageViewID);
+					// The tick view is looked up in the window of the host activity, which holds
+					// the themes fragment, not in this dialog.
+					buyItem(activity, theme, activity.getWindow().getDecorView(), okImageViewID);
 				} else {
 					String text = activity.getString(R.string.no_enough_coins_message);
-					Toast.makeText(activity, text, text.length()).show();
+					Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 				}
 
 			}

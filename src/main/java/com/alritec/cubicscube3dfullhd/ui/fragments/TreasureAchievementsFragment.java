@@ -37,8 +37,7 @@ public class TreasureAchievementsFragment extends Fragment {
 	private static Activity activity;
 	private boolean isViewCreated;
 	/**
-	 * Set after the first fill; later onCreateView calls on the same instance then leave the new
-	 * view unfilled.
+	 * Set after a view is filled and cleared when that view is destroyed, so a new view is filled.
 	 */
 	private boolean isViewUiUpdated;
 	
@@ -66,7 +65,7 @@ public class TreasureAchievementsFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_treasure_achivement,
 				container, false);
 		
-		// Fills the view only on the first creation of this instance.
+		// Fills the view unless it has been filled already.
 		if (!isViewUiUpdated) {
 			fillUiWithInformation(rootView);
 		}
@@ -74,6 +73,12 @@ public class TreasureAchievementsFragment extends Fragment {
 		isViewCreated = true;
 		
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		isViewUiUpdated = false;
 	}
 	
 	/**

@@ -66,13 +66,19 @@ public class TreasureThemesToBuyFragment extends Fragment implements Serializabl
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
 				R.layout.fragment_treasure_themes_to_buy, container, false);
-		// Buttons are set up only on the first view creation of this instance; later refreshes go
-		// through fillUiWithInformation.
+		// Buttons are set up once for each new view; later refreshes go through
+		// fillUiWithInformation.
 		if (!isViewUiUpdated) {
 			setupThemesButtons(rootView, this);
 		}
 		isViewCreated = true;
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		isViewUiUpdated = false;
 	}
 	
 	/**
@@ -180,7 +186,7 @@ public class TreasureThemesToBuyFragment extends Fragment implements Serializabl
 								buyItem(activity, themeToBuy, getView().getRootView(), OkImageViewIDFinal);
 							} else {
 								String text = activity.getString(R.string.no_enough_coins_message);
-								Toast.makeText(activity, text, text.length()).show();
+								Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 							} 
 						}
 					} catch (Exception e1) {
@@ -188,7 +194,7 @@ public class TreasureThemesToBuyFragment extends Fragment implements Serializabl
 						// sorry_android_version message.
 						Log.e("BuyItemDialog",e1.toString());
 						String text = activity.getString(R.string.sorry_android_version);
-						Toast.makeText(activity, text, text.length()).show();
+						Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 					}
 					// The original dialog failure is logged after either fallback outcome.
 					Log.e("BuyItemDialog",e.toString());

@@ -270,8 +270,7 @@ public class SettingsActivity extends ActionBarActivity {
 						reloadActivity();
 						if(CubicsCubeSpinManager.getSpinManager(settingsActivity).isGameInProgress()){
 							String cubeColorChangeText = getString(R.string.cube_color_change_message);
-							int length = cubeColorChangeText.length();
-							Toast toast = Toast.makeText(settingsActivity, cubeColorChangeText, length);
+							Toast toast = Toast.makeText(settingsActivity, cubeColorChangeText, Toast.LENGTH_LONG);
 							toast.show();
 						}
 					}

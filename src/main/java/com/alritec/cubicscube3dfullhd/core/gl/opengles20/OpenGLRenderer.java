@@ -160,11 +160,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
         nScreenWidth = width;
         nScreenHeight = height;
 
-        // Landscape raises the factor to 1.5. Nothing sets it back to 1 on a later portrait change
-        // for the same instance.
+        // Landscape raises the factor to 1.5; portrait sets it back to 1.
         if (width > height) {
             screenOrientationScaleKoeff = 1.5f;
-        } 
+        } else {
+            screenOrientationScaleKoeff = 1f;
+        }
         
         // Must run after screenOrientationScaleKoeff is set above.
         configCubeScale();
