@@ -49,7 +49,7 @@ public class CloudSyncTest extends AppTest {
 
         TreasureManger treasure = TreasureManger.getTreasureManager(results);
         assertEquals(1, treasure.getCube2x2CollectingNumber().intValue());
-        assertEquals(1, treasure.getCube4х4CollectingNumber().intValue());
+        assertEquals(1, treasure.getCube4x4CollectingNumber().intValue());
         assertEquals(Arrays.asList("item_paper_cube", "item_macaroni_cube"), treasure.getPurchasedItemsToBuy());
         assertEquals(7, treasure.getCoinsFromTapJoy().intValue());
         assertEquals(7, staticField(TapjoyConnect.class, "points"));
@@ -78,7 +78,7 @@ public class CloudSyncTest extends AppTest {
         assertEquals(50000, cloudStats.getCompetitionBestTimeInMillis3x3());
         assertEquals(1, cloudStats.getHistoryItems().size());
         TreasureManger cloudTreasure = TreasureManger.loadFromBytes(cloud(TREASURE));
-        assertEquals(1, cloudTreasure.getCube3х3CollectingNumber().intValue());
+        assertEquals(1, cloudTreasure.getCube3x3CollectingNumber().intValue());
         // Nothing was merged, so no coins were counted.
         assertEquals(0, TreasureManger.getTreasureManager(results).getCurrentCoins().intValue());
     }

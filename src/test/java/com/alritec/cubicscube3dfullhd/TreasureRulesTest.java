@@ -45,9 +45,9 @@ public class TreasureRulesTest extends AppTest {
         local.mergeWithCloudTM(TreasureManger.loadFromJson(cloud.toString()), achievements, 30);
 
         assertEquals(3, (int) local.getCube2x2CollectingNumber());
-        assertEquals(4, (int) local.getCube3х3CollectingNumber());
-        assertEquals(0, (int) local.getCube4х4CollectingNumber());
-        assertEquals(2, (int) local.getCube5х5CollectingNumber());
+        assertEquals(4, (int) local.getCube3x3CollectingNumber());
+        assertEquals(0, (int) local.getCube4x4CollectingNumber());
+        assertEquals(2, (int) local.getCube5x5CollectingNumber());
         assertEquals(50, (int) local.getCoinsFromTapJoy());
         assertEquals(achievements, local.getEarnedAchivements());
         assertEquals(new HashSet<String>(Arrays.asList(TreasurePricesKeeper.ITEM_PAPER_CUBE,
@@ -72,9 +72,9 @@ public class TreasureRulesTest extends AppTest {
         tm.updateCubesInfo(4, history);
         tm.updateCubesInfo(4, history);
         assertEquals(1, (int) tm.getCube2x2CollectingNumber());
-        assertEquals(2, (int) tm.getCube3х3CollectingNumber());
-        assertEquals(2, (int) tm.getCube4х4CollectingNumber());
-        assertEquals(0, (int) tm.getCube5х5CollectingNumber());
+        assertEquals(2, (int) tm.getCube3x3CollectingNumber());
+        assertEquals(2, (int) tm.getCube4x4CollectingNumber());
+        assertEquals(0, (int) tm.getCube5x5CollectingNumber());
 
         assertFalse(tm.isItemBuyed(TreasurePricesKeeper.ITEM_MARS_CUBE));
         tm.markItemAsBuyed(TreasurePricesKeeper.ITEM_MARS_CUBE);

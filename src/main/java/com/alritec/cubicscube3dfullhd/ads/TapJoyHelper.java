@@ -233,8 +233,8 @@ public class TapJoyHelper {
 	/**
 	 * The action runs once, after the points sync that follows the next ad view closing.
 	 */
-	public static void setAdditionalActionDoer(ActionDoer additionalActionDoer2) {
-		additionalActionDoer = additionalActionDoer2;
+	public static void setAdditionalActionDoer(ActionDoer actionDoer) {
+		additionalActionDoer = actionDoer;
 		
 	}
 	

@@ -13,14 +13,14 @@ public class SoundUtils {
 
 	public static void playSound(Context context, int soundId){
 		SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-		int btRot = soundPool.load(context, soundId, 1);
+		int loadedSoundId = soundPool.load(context, soundId, 1);
 
 		UserActivityManager uam = UserActivityManager.getUserActivityManager(context);
 		// The stored sound value is 0..100 and the players take 0..1, so 50 gives 0.5.
 		float leftVolume = uam.getSound_value() / MAX_VOLUME;
 		float rightVolume = leftVolume;
 
-		soundPool.play(btRot, leftVolume, rightVolume, 0, 0, 1f);
+		soundPool.play(loadedSoundId, leftVolume, rightVolume, 0, 0, 1f);
 		// The pool serves this one call, so it is freed at once.
 		soundPool.release();
 

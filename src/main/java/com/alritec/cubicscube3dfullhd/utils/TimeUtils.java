@@ -45,8 +45,8 @@ public class TimeUtils {
         return hoursString + minutesString + secondsString;
     }
 
-    private static String getFormatedTime(int minutes) {
-        return minutes>9? minutes+"":"0"+minutes;
+    private static String getFormatedTime(int value) {
+        return value>9? value+"":"0"+value;
     }
 
     public static String getDate(long milliSeconds) {

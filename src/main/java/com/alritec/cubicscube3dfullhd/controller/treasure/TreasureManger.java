@@ -36,9 +36,9 @@ public class TreasureManger implements Serializable {
      * escaped character, makes loadFromJson return null for existing data.
      */
     private static final String CUBE_2_X_2_COLLECTING_NUMBER = "cube2x2CollectingNumber";
-    private static final String CUBE_3_Х_3_COLLECTING_NUMBER = "cube3\u04453CollectingNumber";
-    private static final String CUBE_4_Х_4_COLLECTING_NUMBER = "cube4\u04454CollectingNumber";
-    private static final String CUBE_5_Х_5_COLLECTING_NUMBER = "cube5\u04455CollectingNumber";
+    private static final String CUBE_3_X_3_COLLECTING_NUMBER = "cube3\u04453CollectingNumber";
+    private static final String CUBE_4_X_4_COLLECTING_NUMBER = "cube4\u04454CollectingNumber";
+    private static final String CUBE_5_X_5_COLLECTING_NUMBER = "cube5\u04455CollectingNumber";
     private static final String VERSION = "version";
     private static final String CURRENT_COINS_NUMBER = "currentCoins";
     private static final String TOTAL_EARNED_COINS = "totalEarnedCoins";
@@ -64,6 +64,10 @@ public class TreasureManger implements Serializable {
     private Integer totalLostedCoins;
 
     private Integer cube2x2CollectingNumber;
+    /**
+     * The 'x' in these three names is a Cyrillic letter. Saved files hold the field names, so
+     * they keep it.
+     */
     private Integer cube3х3CollectingNumber;
     private Integer cube4х4CollectingNumber;
     private Integer cube5х5CollectingNumber;
@@ -157,9 +161,9 @@ public class TreasureManger implements Serializable {
                 resultManager.totalLostedCoins = obj.getInt(TOTAL_LOSTED_COINS);
 
                 resultManager.cube2x2CollectingNumber = obj.getInt(CUBE_2_X_2_COLLECTING_NUMBER);
-                resultManager.cube3х3CollectingNumber = obj.getInt(CUBE_3_Х_3_COLLECTING_NUMBER);
-                resultManager.cube4х4CollectingNumber = obj.getInt(CUBE_4_Х_4_COLLECTING_NUMBER);
-                resultManager.cube5х5CollectingNumber = obj.getInt(CUBE_5_Х_5_COLLECTING_NUMBER);
+                resultManager.cube3х3CollectingNumber = obj.getInt(CUBE_3_X_3_COLLECTING_NUMBER);
+                resultManager.cube4х4CollectingNumber = obj.getInt(CUBE_4_X_4_COLLECTING_NUMBER);
+                resultManager.cube5х5CollectingNumber = obj.getInt(CUBE_5_X_5_COLLECTING_NUMBER);
                 resultManager.coinsFromTapJoy = obj.getInt(COINS_FROM_TAP_JOY);
                 resultManager.isNeedSyncHistory = obj.getBoolean(IS_NEED_SYNC_HISTORY);
 
@@ -409,9 +413,9 @@ public class TreasureManger implements Serializable {
             obj.put(TOTAL_EARNED_COINS, totalEarnedCoins);
             obj.put(TOTAL_LOSTED_COINS, totalLostedCoins);
             obj.put(CUBE_2_X_2_COLLECTING_NUMBER, cube2x2CollectingNumber);
-            obj.put(CUBE_3_Х_3_COLLECTING_NUMBER, cube3х3CollectingNumber);
-            obj.put(CUBE_4_Х_4_COLLECTING_NUMBER, cube4х4CollectingNumber);
-            obj.put(CUBE_5_Х_5_COLLECTING_NUMBER, cube5х5CollectingNumber);
+            obj.put(CUBE_3_X_3_COLLECTING_NUMBER, cube3х3CollectingNumber);
+            obj.put(CUBE_4_X_4_COLLECTING_NUMBER, cube4х4CollectingNumber);
+            obj.put(CUBE_5_X_5_COLLECTING_NUMBER, cube5х5CollectingNumber);
             obj.put(COINS_FROM_TAP_JOY, coinsFromTapJoy);
             obj.put(IS_NEED_SYNC_HISTORY, isNeedSyncHistory);
 
@@ -506,15 +510,15 @@ public class TreasureManger implements Serializable {
         return (cube2x2CollectingNumber != null ? cube2x2CollectingNumber : 0);
     }
 
-    public Integer getCube3х3CollectingNumber() {
+    public Integer getCube3x3CollectingNumber() {
         return (cube3х3CollectingNumber != null ? cube3х3CollectingNumber : 0);
     }
 
-    public Integer getCube4х4CollectingNumber() {
+    public Integer getCube4x4CollectingNumber() {
         return (cube4х4CollectingNumber != null ? cube4х4CollectingNumber : 0);
     }
 
-    public Integer getCube5х5CollectingNumber() {
+    public Integer getCube5x5CollectingNumber() {
         return (cube5х5CollectingNumber != null ? cube5х5CollectingNumber : 0);
     }
 

@@ -252,12 +252,12 @@ public class TreasurePricesKeeper {
      * Throws NullPointerException for an id that is not a theme key; callers should check
      * isThemesToBuyContainsId first.
      */
-    public int getThemeNameByItemId(String id) {
+    public int getThemeIdByItemId(String id) {
         return themesToBuy.get(id).getThemeId();
     }
 
     /**
-     * Same precondition as getThemeNameByItemId: the id must be a key of themesToBuy.
+     * Same precondition as getThemeIdByItemId: the id must be a key of themesToBuy.
      */
     public int getThemeRadioButtonId(String id) {
         return themesToBuy.get(id).getRadioButtonId();

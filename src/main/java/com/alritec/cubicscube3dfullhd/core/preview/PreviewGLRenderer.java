@@ -79,11 +79,11 @@ public class PreviewGLRenderer extends OpenGLRenderer
 	@TargetApi(8)
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
-		int cbgId = ActivityUtils.getAttrResourceId(context,
+		int backgroundColorId = ActivityUtils.getAttrResourceId(context,
 				themeId, R.attr.container_background_color);
 		// The channels are 0..255 and are scaled to 0..1 for GL; for example, 128 becomes about
 		// 0.502.
-		Integer i = context.getResources().getColor(cbgId);
+		Integer i = context.getResources().getColor(backgroundColorId);
 
 		float r = Color.red(i)/255f;
 		float g = Color.green(i)/255f;

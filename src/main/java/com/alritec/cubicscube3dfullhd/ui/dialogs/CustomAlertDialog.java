@@ -46,10 +46,10 @@ public class CustomAlertDialog extends DialogFragment {
 			textView.setText(message);
 		}
 
-		final Button playButton = (Button) v.findViewById(R.id.ok_button);
+		final Button okButton = (Button) v.findViewById(R.id.ok_button);
 
 		final DialogFragment dialog = this;
-		playButton.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -151,13 +151,13 @@ public class TreasureAchievementsFragment extends Fragment {
 				treasureManger.getCube2x2CollectingNumber().intValue()
 						* treasurePricesKeeper.getCube2x2price());
 		updateTextField(rootView, R.id.cube3x3points_textView,
-				treasureManger.getCube3х3CollectingNumber().intValue()
+				treasureManger.getCube3x3CollectingNumber().intValue()
 						* treasurePricesKeeper.getCube3x3price());
 		updateTextField(rootView, R.id.cube4x4points_textView,
-				treasureManger.getCube4х4CollectingNumber().intValue()
+				treasureManger.getCube4x4CollectingNumber().intValue()
 						* treasurePricesKeeper.getCube4x4price());
 		updateTextField(rootView, R.id.cube5x5points_textView,
-				treasureManger.getCube5х5CollectingNumber().intValue()
+				treasureManger.getCube5x5CollectingNumber().intValue()
 						* treasurePricesKeeper.getCube5x5price());
 
 		Button watch_video_button = (Button) rootView
@@ -205,8 +205,8 @@ public class TreasureAchievementsFragment extends Fragment {
 	/**
 	 * Writes any integer, price or points, into the TextView. The value must not be null.
 	 */
-	private void updateTextField(View rootView, final int textViewId, Integer cubeCollectingNumber) {
-		TextView cubePointsTextview = (TextView) rootView.findViewById(textViewId);
-		cubePointsTextview.setText(cubeCollectingNumber.toString());
+	private void updateTextField(View rootView, final int textViewId, Integer value) {
+		TextView textView = (TextView) rootView.findViewById(textViewId);
+		textView.setText(value.toString());
 	}
 }

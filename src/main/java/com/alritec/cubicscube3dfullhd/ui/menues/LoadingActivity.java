@@ -46,7 +46,7 @@ public class LoadingActivity extends Activity {
         //setting layout of activity
         setContentView(R.layout.activity_loading);
 
-        final LinearLayout frameLayout = (LinearLayout) findViewById(R.id.loading_screen);
+        final LinearLayout loadingScreen = (LinearLayout) findViewById(R.id.loading_screen);
 
         // Thread for displaying the SplashScreen
         Thread splashThread = new Thread() {
@@ -76,10 +76,10 @@ public class LoadingActivity extends Activity {
                                         // getAlpha and setAlpha exist only from API 11 on. On
                                         // older devices the logo stays fully visible.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                            float alp = frameLayout.getAlpha() - 0.025f;
+                                            float alp = loadingScreen.getAlpha() - 0.025f;
                                             // Stops alpha from going below 0 on the last step.
                                             if (alp >= 0) {
-                                                frameLayout.setAlpha(alp);
+                                                loadingScreen.setAlpha(alp);
                                             }
                                         }
                                     }

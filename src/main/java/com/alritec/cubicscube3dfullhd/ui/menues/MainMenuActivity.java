@@ -328,9 +328,9 @@ public class MainMenuActivity extends ActionBarActivity implements GameHelper.Ga
      */
     private void updateUI() {
         try {
-            boolean buttonsMayBeGone = GooglePlayServicesManager.getGooglePlayManager(this).isSignedIn();
-            signOutButton.setVisibility(buttonsMayBeGone ? View.VISIBLE : View.GONE);
-            signInButton.setVisibility(buttonsMayBeGone ? View.GONE : View.VISIBLE);
+            boolean isSignedIn = GooglePlayServicesManager.getGooglePlayManager(this).isSignedIn();
+            signOutButton.setVisibility(isSignedIn ? View.VISIBLE : View.GONE);
+            signInButton.setVisibility(isSignedIn ? View.GONE : View.VISIBLE);
         } catch (Exception e) {
             Log.e("", e.getMessage());
         }

@@ -216,8 +216,8 @@ public class ResultsActivity extends ActionBarActivity implements
         }
 
         ListView lv = (ListView) findViewById(R.id.history_listView);
-        HistoryListViewAdapter expListAdapter = new HistoryListViewAdapter(this, childs );
-        lv.setAdapter(expListAdapter);
+        HistoryListViewAdapter historyListAdapter = new HistoryListViewAdapter(this, childs );
+        lv.setAdapter(historyListAdapter);
 
 	}
 

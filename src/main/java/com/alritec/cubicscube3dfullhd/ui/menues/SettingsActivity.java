@@ -295,8 +295,8 @@ public class SettingsActivity extends ActionBarActivity {
 		TreasurePricesKeeper treasurePricesKeeper = TreasurePricesKeeper.getTreasurePricesKeeper(this);
 		for(String id:purchasedItemsToBuy){
 			if(treasurePricesKeeper.isThemesToBuyContainsId(id)){
-				int themeNameByItemId = treasurePricesKeeper.getThemeNameByItemId(id);
-				if(themeNameByItemId==currentTheme){
+				int themeId = treasurePricesKeeper.getThemeIdByItemId(id);
+				if(themeId==currentTheme){
 					int themeRadioButtonId = treasurePricesKeeper.getThemeRadioButtonId(id);
 					RadioButton radioButton = (RadioButton) findViewById(themeRadioButtonId);
 					radioButton.setChecked(true);
@@ -328,12 +328,12 @@ public class SettingsActivity extends ActionBarActivity {
 			if(treasurePricesKeeper.isThemesToBuyContainsId(id)){
 				int themeRadioButtonId = treasurePricesKeeper.getThemeRadioButtonId(id);
 				if(themeRadioButtonId==checkedRadioButtonId){
-					int themeNameByItemId = treasurePricesKeeper.getThemeNameByItemId(id);
+					int themeId = treasurePricesKeeper.getThemeIdByItemId(id);
 					UserActivityManager.getUserActivityManager(activity).
-						setCurrentTheme(themeNameByItemId);
+						setCurrentTheme(themeId);
 					EasyTracker.getInstance(activity).send(MapBuilder.createEvent("SettingsActivity", // Category (required)
                             "themesRadioGroup", // Action (required)
-                            themeNameByItemId+"", null).build());
+                            themeId+"", null).build());
 					return;
 				}
 			}

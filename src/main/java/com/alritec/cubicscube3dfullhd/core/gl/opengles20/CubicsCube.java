@@ -41,7 +41,7 @@ public class CubicsCube {
 		init();
 	}
 
-	public void draw(float[] mvpMatrix, Direction normalDirection, int oneDontDrawSurfaceInd) {
+	public void draw(float[] mvpMatrix, Direction normalDirection, int excludedIndex) {
 		int border = n / 2;
 		// Indices run from -n/2 to n/2. For odd n, 0 is the middle layer; for even n, 0 is
 		// skipped. So n=3 gives -1,0,1 and n=4 gives -2,-1,1,2.
@@ -51,7 +51,7 @@ public class CubicsCube {
 			if (ind == 0 && isOdd || ind != 0) { 
 				// The layer being spun is left out here and drawn separately by
 				// drawAndRotateSurfaceOfCubes.
-				if (ind == oneDontDrawSurfaceInd) continue;
+				if (ind == excludedIndex) continue;
 				float distance = spinManager.getDistance(ind);
 				moveTo(mvpMatrix, normalDirection, distance);
 				drawSurfaceOfCubes(mvpMatrix, n, ind, normalDirection);

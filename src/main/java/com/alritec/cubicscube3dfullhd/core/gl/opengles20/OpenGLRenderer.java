@@ -119,16 +119,16 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
         // rotateM post-multiplies, so the x tilt acts on the model first and the y spin after it.
         Matrix.rotateM(mMVPMatrix, 0, xAngle, 1f, 0f, 0f);
 
-        int oneDontDrawSurfaceInd = spinManager.getCurrentExcludedIndex();
+        int excludedIndex = spinManager.getCurrentExcludedIndex();
         Direction direction = spinManager.getCurrentDrawDirection();
-        int defaultOneDontDrawSurfaceInd = CubicsCubeSpinManager.getDefaultExcludedIndex();
+        int defaultExcludedIndex = CubicsCubeSpinManager.getDefaultExcludedIndex();
         float newAngle = spinManager.getCurrentAngle();
 
         // The excluded layer is skipped in this pass and drawn rotated below.
-        cubicsCube.draw(mMVPMatrix, direction, oneDontDrawSurfaceInd);
+        cubicsCube.draw(mMVPMatrix, direction, excludedIndex);
 
         // The default excluded index means no layer is turning.
-        if (oneDontDrawSurfaceInd != defaultOneDontDrawSurfaceInd) { // is
+        if (excludedIndex != defaultExcludedIndex) { // is
                                                                      // rotating
             if (spinManager.isSpinning()) {
                 // Each frame adds newAngle / SpinN. For example, 90 / 15 gives 6 degrees per
@@ -147,9 +147,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 
         // Once the spin stops, the facet maps are committed and the exclusion cleared, so the next
         // frame draws every layer in its new place.
-        if (!spinManager.isSpinning() && oneDontDrawSurfaceInd != defaultOneDontDrawSurfaceInd) {
+        if (!spinManager.isSpinning() && excludedIndex != defaultExcludedIndex) {
             spinManager.updateFacetMaps();
-            spinManager.setCurrentExcludedIndex(defaultOneDontDrawSurfaceInd);
+            spinManager.setCurrentExcludedIndex(defaultExcludedIndex);
         }
 
     }
