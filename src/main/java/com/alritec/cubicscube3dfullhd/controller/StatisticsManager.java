@@ -7,6 +7,7 @@ import com.google.android.gms.appstate.AppStateManager;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.example.games.basegameutils.GooglePlayServicesManager;
 import com.alritec.cubicscube3dfullhd.R;
+import com.alritec.cubicscube3dfullhd.cloud.GoogleCloudInfo;
 import com.alritec.cubicscube3dfullhd.controller.achievements.AchevementsManager;
 import com.alritec.cubicscube3dfullhd.controller.history.HistoryItem;
 import com.alritec.cubicscube3dfullhd.controller.treasure.TreasureManger;
@@ -175,7 +176,7 @@ public class StatisticsManager implements Serializable{
     }
 
     /**
-     * Loads slot 1 from the cloud and merges it into the local statistics. The work happens
+     * Loads the statistics key from the cloud and merges it into the local statistics. The work happens
      * asynchronously in the callback, not in this method.
      */
     public static void syncStatistics(final Activity activity) {
@@ -199,14 +200,15 @@ public class StatisticsManager implements Serializable{
                     resolveStatisticsConflict(conflictResult, this, activity);
                 }
 
-                // Runs after either branch and uploads the local singleton's state to slot 1, the
-                // same slot loadFromCloud reads below.
-                GooglePlayServicesManager.getGooglePlayManager(activity).saveToCloud(localSM.toBytes(), 1);
+                // Runs after either branch and uploads the local singleton's state under the same
+                // key that loadFromCloud reads below.
+                GooglePlayServicesManager.getGooglePlayManager(activity).saveToCloud(localSM.toBytes(),
+                        GoogleCloudInfo.STATISTICS_STATE_KEY);
             }
 
         };
 
-        GooglePlayServicesManager.getGooglePlayManager(activity).loadFromCloud(mResultCallback, 1);
+        GooglePlayServicesManager.getGooglePlayManager(activity).loadFromCloud(mResultCallback, GoogleCloudInfo.STATISTICS_STATE_KEY);
     }
 
     private static void resolveStatisticsConflict(AppStateManager.StateConflictResult conflictResult,

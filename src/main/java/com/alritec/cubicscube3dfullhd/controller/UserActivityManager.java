@@ -8,6 +8,7 @@ import com.alritec.cubicscube3dfullhd.core.controller.CubicsCubeSpinManager;
 import com.alritec.cubicscube3dfullhd.core.controller.SpinManagerListener;
 import com.alritec.cubicscube3dfullhd.music.BackgroundSoundService;
 import com.alritec.cubicscube3dfullhd.utils.FilesUtility;
+import com.alritec.cubicscube3dfullhd.utils.TimeUtils;
 
 import java.io.Serializable;
 
@@ -30,10 +31,7 @@ public class UserActivityManager implements SpinManagerListener, Serializable {
     private int music_value = 50;
     private int sound_value = 50;
     private long lastShowRateDialodDateInMillis;
-    /**
-     * 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in an int.
-     */
-    private long showRateDialogPeriod = 1 * 1000 * 60 * 60 * 24; //1 Day
+    private long showRateDialogPeriod = TimeUtils.MILLIS_IN_DAY;
     private String vkUserId;
 
     private float additionalScaleFactor = 0.9f;
@@ -159,10 +157,9 @@ public class UserActivityManager implements SpinManagerListener, Serializable {
     }
 
     public boolean isShouldShowRateDialog(){
-        // Needs more than an hour (3,600,000 ms) of total play and more than a day since
-        // rateDialogShown. The last-shown time starts at 0, so at first only the play time
-        // matters.
-        return (StatisticsManager.getStatisticsManager(context).getTotalTimeInGame()>1000*60*60)&&
+        // Needs more than an hour of total play and more than a day since rateDialogShown. The
+        // last-shown time starts at 0, so at first only the play time matters.
+        return (StatisticsManager.getStatisticsManager(context).getTotalTimeInGame()>TimeUtils.MILLIS_IN_HOUR)&&
                 ((System.currentTimeMillis()-lastShowRateDialodDateInMillis)>showRateDialogPeriod);
     }
 

@@ -77,7 +77,7 @@ public class CubicsCubeActivity extends ActionBarActivity
 			try {
 				// The platform action bar exists only from API 11, so older devices skip this
 				// step.
-				if ((Build.VERSION.SDK_INT >= 11) && (getActionBar() != null)) {
+				if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (getActionBar() != null)) {
 					getActionBar().hide();
 				}
 			} catch (final Exception e) {
@@ -184,7 +184,7 @@ public class CubicsCubeActivity extends ActionBarActivity
 			layout.addView(adView);
 
 			// Request an ad to load into it.
-			final AdRequest adRequest = new AdRequest.Builder().setGender(1).build();
+			final AdRequest adRequest = new AdRequest.Builder().setGender(AdRequest.GENDER_MALE).build();
 			adView.loadAd(adRequest);
 		} catch (final Exception e) {
 			Log.e("CubicsCubeActivity", e.toString());
@@ -356,8 +356,8 @@ public class CubicsCubeActivity extends ActionBarActivity
 			// show win dialog code
 			final WinDialog dialogFragment = new WinDialog();
 			final Bundle bundle = new Bundle();
-			bundle.putLong("elapsedMillis", elapsedMillis);
-			bundle.putInt("turns", turns);
+			bundle.putLong(WinDialog.ELAPSED_MILLIS, elapsedMillis);
+			bundle.putInt(WinDialog.TURNS, turns);
 			dialogFragment.setArguments(bundle);
 			dialogFragment.show(getFragmentManager(), "");
 		} catch (final ClassNotFoundException cnfe) {

@@ -99,7 +99,7 @@ public class SocialUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ShareSocialDialog shareSocialDialog = new ShareSocialDialog();
                 Bundle data = new Bundle();
-                data.putString("customTitle", customTitle);
+                data.putString(ShareSocialDialog.CUSTOM_TITLE, customTitle);
                 shareSocialDialog.setArguments(data);
                 shareSocialDialog.show(activity.getFragmentManager(), "");
 

@@ -9,6 +9,7 @@ import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.games.achievement.Achievements;
 import com.google.example.games.basegameutils.GooglePlayServicesManager;
 import com.alritec.cubicscube3dfullhd.ads.TapJoyHelper;
+import com.alritec.cubicscube3dfullhd.cloud.GoogleCloudInfo;
 import com.alritec.cubicscube3dfullhd.cloud.SyncListener;
 import com.alritec.cubicscube3dfullhd.controller.StatisticsManager;
 import com.alritec.cubicscube3dfullhd.controller.history.HistoryItem;
@@ -228,7 +229,7 @@ public class TreasureManger implements Serializable {
     }
 
     /**
-     * Order: load cloud slot 0, query the Tapjoy balance, merge, then upload or resolve the
+     * Order: load the treasure key from the cloud, query the Tapjoy balance, merge, then upload or resolve the
      * conflict, then notify. A failed balance query is passed on as 0.
      */
     public static void syncTreasure(final ArrayList<String> achievementsPointsList,
@@ -267,7 +268,7 @@ public class TreasureManger implements Serializable {
                     mergeTreasure(bytesFromCloud, localTreasureManager, achievementsPointsList,
                             tapjoyCoins);
                     GooglePlayServicesManager.getGooglePlayManager()
-                            .saveToCloud(localTreasureManager.toBytes(), 0);
+                            .saveToCloud(localTreasureManager.toBytes(), GoogleCloudInfo.TREASURE_STATE_KEY);
                 } else if (conflictResult != null) {
                     resolveTreasureConflict(conflictResult, this, achievementsPointsList,
                             tapjoyCoins);
@@ -279,7 +280,7 @@ public class TreasureManger implements Serializable {
             }
         };
 
-        GooglePlayServicesManager.getGooglePlayManager().loadFromCloud(mResultCallback, 0);
+        GooglePlayServicesManager.getGooglePlayManager().loadFromCloud(mResultCallback, GoogleCloudInfo.TREASURE_STATE_KEY);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
+import android.os.Build;
 
 import com.alritec.cubicscube3dfullhd.R;
 import com.alritec.cubicscube3dfullhd.controller.UserActivityManager;
@@ -76,7 +77,7 @@ public class PreviewGLRenderer extends OpenGLRenderer
 
 	/** Implementation of OpenGL Renderer */
 	@Override
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
 		int backgroundColorId = ActivityUtils.getAttrResourceId(context,
@@ -85,10 +86,10 @@ public class PreviewGLRenderer extends OpenGLRenderer
 		// 0.502.
 		Integer i = context.getResources().getColor(backgroundColorId);
 
-		float r = Color.red(i)/255f;
-		float g = Color.green(i)/255f;
-		float b = Color.blue(i)/255f;
-		float a = Color.alpha(i)/255f;
+		float r = Color.red(i)/MAX_COLOR_VALUE;
+		float g = Color.green(i)/MAX_COLOR_VALUE;
+		float b = Color.blue(i)/MAX_COLOR_VALUE;
+		float a = Color.alpha(i)/MAX_COLOR_VALUE;
 
 		// Set the background clear color to the theme's container background color.
 		GLES20.glClearColor(r, g, b, 0);

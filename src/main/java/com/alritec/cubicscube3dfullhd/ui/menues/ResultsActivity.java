@@ -84,10 +84,10 @@ public class ResultsActivity extends ActionBarActivity implements
 				if (googlePlayManager.isSignedIn()) {
 					StatisticsManager.getStatisticsManager(resultsActivity)
 							.checkForAchevements();
-					// Both buttons use request code 5001, so a result cannot tell which list was
-					// open.
+					// Both buttons use the request code RC_UNUSED, so a result cannot tell which
+					// list was open.
 					startActivityForResult(
-							googlePlayManager.getAchievementsIntent(), 5001);
+							googlePlayManager.getAchievementsIntent(), GooglePlayServicesManager.RC_UNUSED);
 					EasyTracker
 							.getInstance(resultsActivity)
 							.send(MapBuilder.createEvent("ResultsActivity", // Category
@@ -121,7 +121,7 @@ public class ResultsActivity extends ActionBarActivity implements
 							.pushScoresToLeaderboards();
 					// Scores are pushed before the leaderboards intent starts.
 					startActivityForResult(
-							googlePlayManager.getAllLeaderboardsIntent(), 5001);
+							googlePlayManager.getAllLeaderboardsIntent(), GooglePlayServicesManager.RC_UNUSED);
 					EasyTracker
 							.getInstance(resultsActivity)
 							.send(MapBuilder.createEvent("ResultsActivity", // Category
