@@ -210,8 +210,7 @@ public class TapJoyHelper {
 	}
 
 	private static void onConnectFailTJ() {
-		String errorMessage = "Tapjoy connect failed!";
-		Log.e(TAG,errorMessage);
+		Log.e(TAG, "Tapjoy connect failed!");
 	}
 
 	private static void onResume() {

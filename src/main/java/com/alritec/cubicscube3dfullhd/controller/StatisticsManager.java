@@ -146,10 +146,10 @@ public class StatisticsManager implements Serializable{
                     JSONObject historyItemsJSON = obj.getJSONObject(HISTORY_ITEMS);
                     // History comes back in the order the JSONObject yields its keys, not sorted
                     // by numeric key. Entries that fail to parse are dropped.
-                    Iterator<?> iter = historyItemsJSON.keys();
+                    Iterator<String> iter = historyItemsJSON.keys();
                     while(iter.hasNext()) {
-                        String itemtId = (String) iter.next();
-                        HistoryItem historyItem = HistoryItem.loadFromJson(historyItemsJSON.getString(itemtId));
+                        String itemId = iter.next();
+                        HistoryItem historyItem = HistoryItem.loadFromJson(historyItemsJSON.getString(itemId));
                         if (historyItem != null) {
                             resultedSM.historyItems.add(historyItem);
                         }

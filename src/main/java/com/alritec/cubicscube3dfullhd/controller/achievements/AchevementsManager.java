@@ -347,7 +347,7 @@ public class AchevementsManager implements Serializable {
 		// Encoded with the platform default charset, as is the decoding in loadFromBytes. The text
 		// is plain ASCII (keys, true/false, "1.1"), so any ASCII-compatible charset round-trips
 		// it.
-		return (toJSON()).getBytes();
+		return toJSON().getBytes();
 	}
 
 	public static AchevementsManager loadFromBytes(byte[] bytes) {

@@ -122,7 +122,7 @@ public class TreasureManger implements Serializable {
      * Returns null until getTreasureManager(Context) has run.
      */
     public static TreasureManger getTreasureManager() {
-        return (treasureManger != null ? treasureManger : null);
+        return treasureManger;
     }
 
     /**
@@ -171,17 +171,17 @@ public class TreasureManger implements Serializable {
                 // Lists are stored as objects keyed by index. Only the values are used and the
                 // keys are ignored.
                 JSONObject earnedAchivementsJSON = obj.getJSONObject(EARNED_ACHIVEMENTS);
-                Iterator keys = earnedAchivementsJSON.keys();
+                Iterator<String> keys = earnedAchivementsJSON.keys();
                 while (keys.hasNext()) {
-                    String achievementId = (String)keys.next();
+                    String achievementId = keys.next();
                     resultManager.earnedAchivements.add(earnedAchivementsJSON.getString(achievementId));
                 }
 
                 JSONObject purchasedItemsToBuyJSON = obj.getJSONObject(PURCHASED_ITEMS_TO_BUY);
                 keys = purchasedItemsToBuyJSON.keys();
                 while (keys.hasNext()) {
-                    String itemtId = (String)keys.next();
-                    resultManager.purchasedItemsToBuy.add(purchasedItemsToBuyJSON.getString(itemtId));
+                    String itemId = keys.next();
+                    resultManager.purchasedItemsToBuy.add(purchasedItemsToBuyJSON.getString(itemId));
                 }
 
             } catch (Exception e) {

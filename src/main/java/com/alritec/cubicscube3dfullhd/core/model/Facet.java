@@ -129,7 +129,7 @@ public class Facet implements Serializable {
 					// centered coordinates.
 					int ii = (int) (-(j - INDEX_OFFSET) * Math.sin(a))
 							+ INDEX_OFFSET;
-					int jj = (int) (1 * (i - INDEX_OFFSET) * Math.sin(a))
+					int jj = (int) ((i - INDEX_OFFSET) * Math.sin(a))
 							+ INDEX_OFFSET;
 					colors[ii][jj] = color;
 				}

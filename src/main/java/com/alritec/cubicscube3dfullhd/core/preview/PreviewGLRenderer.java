@@ -84,12 +84,11 @@ public class PreviewGLRenderer extends OpenGLRenderer
 				themeId, R.attr.container_background_color);
 		// The channels are 0..255 and are scaled to 0..1 for GL; for example, 128 becomes about
 		// 0.502.
-		Integer i = context.getResources().getColor(backgroundColorId);
+		int color = context.getResources().getColor(backgroundColorId);
 
-		float r = Color.red(i)/MAX_COLOR_VALUE;
-		float g = Color.green(i)/MAX_COLOR_VALUE;
-		float b = Color.blue(i)/MAX_COLOR_VALUE;
-		float a = Color.alpha(i)/MAX_COLOR_VALUE;
+		float r = Color.red(color)/MAX_COLOR_VALUE;
+		float g = Color.green(color)/MAX_COLOR_VALUE;
+		float b = Color.blue(color)/MAX_COLOR_VALUE;
 
 		// Set the background clear color to the theme's container background color.
 		GLES20.glClearColor(r, g, b, 0);

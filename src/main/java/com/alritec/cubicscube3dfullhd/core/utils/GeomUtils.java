@@ -69,7 +69,7 @@ public class GeomUtils {
 	public static float[] getRotatedKoordinates(float[] point, float angleX, float angleY) {
 		float r = (float) (angleY * Math.PI / 180);
 		float x = (float) (point[0] *  Math.cos (r) + point[2] * Math.sin (r));
-		float y = (float) (point[1]);
+		float y = point[1];
 		// For example, (1,0,0) with angleY 90 becomes about (0,0,-1).
 		float z = (float) (-point[0] * Math.sin(r) + point[2] * Math.cos(r));
 		r = (float) (angleX * Math.PI / 180);

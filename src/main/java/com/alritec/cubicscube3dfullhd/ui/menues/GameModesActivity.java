@@ -1,7 +1,6 @@
 package com.alritec.cubicscube3dfullhd.ui.menues;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -145,7 +144,6 @@ public class GameModesActivity extends ActionBarActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Intent service = UserActivityManager.getBackgroundSoundService(this);
-        stopService(service);
+        stopService(UserActivityManager.getBackgroundSoundService(this));
     }
 }

@@ -166,12 +166,11 @@ public class SettingsActivity extends ActionBarActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				Context applicationContetx = getApplicationContext();
 				int cubesNumber = progress + 2;
 				userActivityManager
 						.setCurrentCompetitionLearningCubesNumber(cubesNumber);
 				// Changing the cube size marks any running game as no longer in progress.
-				CubicsCubeSpinManager.getSpinManager(applicationContetx)
+				CubicsCubeSpinManager.getSpinManager(getApplicationContext())
 						.setGameInProgress(false);
 				difficultyTextView.setText("" + cubesNumber);
 				EasyTracker

@@ -137,7 +137,7 @@ public class CubicsCube {
 		return !mode.equals(Mode.STORY) || (currentStoryLevel < FIRST_STORY_LEVEL_WITH_OPTIMISATION) 
 				|| Math.abs(ind) > DONT_DRAW_CUBES_NUMBER
 				|| Math.abs(indRL) > DONT_DRAW_CUBES_NUMBER
-				|| Math.abs(indTB) > DONT_DRAW_CUBES_NUMBER ? true : false;
+				|| Math.abs(indTB) > DONT_DRAW_CUBES_NUMBER;
 	}	                                
                                                 
 	/**

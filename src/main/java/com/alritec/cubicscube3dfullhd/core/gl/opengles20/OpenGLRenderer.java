@@ -85,9 +85,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 	@Override
     public void onSurfaceCreated(GL10 unused, EGLConfig config) {
         // Set the background frame color
-        final Integer backgroundAtrColor = ActivityUtils.getColorOfAttr(R.attr.container_background_color,
+        final int backgroundAtrColor = ActivityUtils.getColorOfAttr(R.attr.container_background_color,
                 context).getDefaultColor();
-        final float alpha = Color.alpha(backgroundAtrColor) / MAX_COLOR_VALUE;
         // Theme colour channels are scaled from 0..255 to 0..1 (128 → about 0.502); the clear
         // alpha is always 0.
         GLES20.glClearColor(Color.red(backgroundAtrColor) / MAX_COLOR_VALUE,
@@ -186,7 +185,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
         final float bottom = BOTTOM * (float) Math.tan(zoomkoeff * Math.PI / 360);
         final float top = TOP * (float) Math.tan(zoomkoeff * Math.PI / 360);
 
-        Matrix.frustumM(mProjectionMatrix, 0, left * ratio, right * ratio, bottom, top, NEAR, (int) FAR);
+        Matrix.frustumM(mProjectionMatrix, 0, left * ratio, right * ratio, bottom, top, NEAR, FAR);
     }
     
     /**
@@ -242,8 +241,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
         }
         // Returns the direction from the camera to the unprojected point; w=0 marks it as a
         // direction.
-        result = new float[] { result[0] - posCamera[0], result[1] - posCamera[1], result[2] - posCamera[2], 0f };
-        return result;
+        return new float[] { result[0] - posCamera[0], result[1] - posCamera[1], result[2] - posCamera[2], 0f };
     }
 
     public float[] findPointInOriginSystem(float x, float y) {
@@ -253,7 +251,6 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
         ray = GeomUtils.getRotatedKoordinates(ray, -xAngle, -yAngle);
         float[] cameraPoint = GeomUtils.getRotatedKoordinates(posCamera, -xAngle, -yAngle);
 
-        float[] surfacePoint = spinManager.findIntersectionPoint(ray, cameraPoint);
-        return surfacePoint;
+        return spinManager.findIntersectionPoint(ray, cameraPoint);
     }
 }
