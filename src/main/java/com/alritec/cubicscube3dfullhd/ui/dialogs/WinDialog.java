@@ -109,12 +109,9 @@ public class WinDialog extends DialogFragment {
 	 * manager obtained after the reset.
 	 */
 	private void playAgain() {
-		// 1. Get application context
 		Context context = getActivity().getApplicationContext();
-		// 2. Reset the Cubic's Cube
 		CubicsCubeSpinManager.reCreate();
 		CubicsCubeSpinManager.getSpinManager(context).setGameInProgress(true);
-		// 3. Start the Cubics Cube Activity
 		ActivityUtils.startAvtivity(getActivity(), CubicsCubeActivity.class);
 	}
 

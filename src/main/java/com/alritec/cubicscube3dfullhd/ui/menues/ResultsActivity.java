@@ -206,13 +206,13 @@ public class ResultsActivity extends ActionBarActivity implements
         ArrayList<ListViewChild> childs = new ArrayList<ListViewChild>();
         // populate the child items
         int cubeSize = 0;
-        String s = "";
+        String title = "";
         for (HistoryItem item : histories) {
             cubeSize = item.getCubesNumber();
             // Label example: a 3-cube item gives " 3x3:" followed by the formatted date, with the
             // leading space.
-            s = " "+ cubeSize +"x"+cubeSize +":" + TimeUtils.getDate(item.getTimestamp());
-            childs.add(new ListViewChild(s,item.getTurns(),item.getWinTime()));
+            title = " "+ cubeSize +"x"+cubeSize +":" + TimeUtils.getDate(item.getTimestamp());
+            childs.add(new ListViewChild(title,item.getTurns(),item.getWinTime()));
         }
 
         ListView lv = (ListView) findViewById(R.id.history_listView);
