@@ -394,12 +394,10 @@ public class TreasureManger implements Serializable {
      * Does nothing until setContext or getTreasureManager(Context) supplies a context.
      */
     public void save() {
+        // The context is static, so it is not written with this object and stays set.
         if (context != null) {
-            Context savedContext = context;
-            context = null;
             FilesUtility.save(TreasureManger.class.getName(), this,
-                    savedContext);
-            context = savedContext;
+                    context);
         }
     }
 
