@@ -8,7 +8,6 @@ import android.os.Build;
 
 import com.alritec.cubicscube3dfullhd.R;
 import com.alritec.cubicscube3dfullhd.utils.ActivityUtils;
-import com.alritec.cubicscube3dfullhd.utils.ColorUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -48,8 +47,8 @@ public class Cube {
 		this.context = context;
 		int frameColorId = ActivityUtils.getAttrResourceId(context, theme, R.attr.menu_text_color);
 		int color = context.getResources().getColor(frameColorId);
-		frameColor = new float[] {Color.red(color) / ColorUtils.MAX_COLOR_VALUE, Color.green(color) / ColorUtils.MAX_COLOR_VALUE,
-				Color.blue(color) / ColorUtils.MAX_COLOR_VALUE, 1f};
+		frameColor = new float[] {Color.red(color) / OpenGLRenderer.MAX_COLOR_VALUE,
+				Color.green(color) / OpenGLRenderer.MAX_COLOR_VALUE, Color.blue(color) / OpenGLRenderer.MAX_COLOR_VALUE, 1f};
 
 		float[] vertices = new float[NORMALS.length * 2 * VERTICES_PER_QUAD * 3];
 		int i = 0;
